@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 
-import cn.gundam.sdk.shell.open.OrderInfo;
 import cn.gundam.sdk.shell.param.SDKParams;
 import cn.uc.gamesdk.UCGameSdk;
 
@@ -64,8 +63,16 @@ public class StarSDKTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static int serverPort() {
-		return URI.create(StarUtils.getMeta("Star_ServerURL")).getPort();
+	/** Pays with the order server stand-in up; gives what the SDK's pay received. */
+	private SDKParams payAtTheServer() throws Exception {
+		OrderServer server = new OrderServer(URI.create(StarUtils.getMeta("Star_ServerURL")).getPort());
+		try {
+			sdk.Pay("6.00", "order1", "user1");
+			awaitUiPost();
+		} finally {
+			server.stop();
+		}
+		return UCGameSdk.defaultSdk().calls.get("pay");
 	}
 
 	@Test
@@ -111,15 +118,8 @@ public class StarSDKTest {
 
 	@Test
 	public void paySignsTheOrderThenAsksTheSdk() throws Exception {
-		OrderServer server = new OrderServer(serverPort());
-		try {
-			sdk.Init();
-			sdk.Pay("6.00", "order1", "user1");
-			awaitUiPost();
-		} finally {
-			server.stop();
-		}
-		SDKParams pay = UCGameSdk.defaultSdk().calls.get("pay");
+		sdk.Init();
+		SDKParams pay = payAtTheServer();
 		assertEquals("0.01", pay.get("amount"));
 		assertEquals("order1", pay.get("cpOrderId"));
 		assertEquals("user1", pay.get("accountId"));
@@ -131,7 +131,9 @@ public class StarSDKTest {
 		assertEquals("OnPayCancel: 0", last());
 
 		UnityPlayer.messages.clear();
-		UCGameSdk.defaultSdk().deliver(7, new OrderInfo("UC1", "0.01", "1", "card"));
+		UCGameSdk.defaultSdk().calls.clear();
+		UCGameSdk.defaultSdk().paid = true;
+		assertNotNull(payAtTheServer());
 		assertTrue(UnityPlayer.messages.isEmpty());
 		UCGameSdk.defaultSdk().deliver(7, null);
 		assertEquals("OnPay: -1", last());
@@ -139,20 +141,13 @@ public class StarSDKTest {
 
 	@Test
 	public void payOutsideTheSandboxKeepsThePrice() throws Exception {
-		OrderServer server = new OrderServer(serverPort());
-		try {
-			sdk.mSandbox = false;
-			sdk.Pay("6.00", "order2", "user1");
-			awaitUiPost();
-		} finally {
-			server.stop();
-		}
-		assertEquals("6.00", UCGameSdk.defaultSdk().calls.get("pay").get("amount"));
+		sdk.mSandbox = false;
+		assertEquals("6.00", payAtTheServer().get("amount"));
 	}
 
 	@Test
 	public void payWithTheServerUnreachableShowsTheNetworkAlert() throws Exception {
-		sdk.Pay("6.00", "order3", "user1");
+		sdk.Pay("6.00", "order1", "user1");
 		awaitUiPost();
 		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertNull(UCGameSdk.defaultSdk().calls.get("pay"));
