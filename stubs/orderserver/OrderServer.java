@@ -41,11 +41,10 @@ public class OrderServer implements HttpHandler {
 		try {
 			JSONObject order = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			answer = new JSONObject().put("sign", sign(order)).toString().getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, answer.length);
 		} catch (JSONException e) {
-			answer = e.getMessage().getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(400, answer.length);
+			throw new IOException(e);
 		}
+		exchange.sendResponseHeaders(200, answer.length);
 		OutputStream outs = exchange.getResponseBody();
 		outs.write(answer);
 		outs.close();
