@@ -26,7 +26,7 @@ public class StarUtils {
 
 	/**
 	 * Each call moves the chain one stage forward. A stage whose meta-data action is missing or
-	 * empty is skipped by recursing to the next stage.
+	 * empty is skipped by recursing to the next stage; at game it gives null.
 	 */
 	public static Intent GetNextActivityIntent(Context ctx){
 		String curAction = null;
@@ -63,6 +63,8 @@ public class StarUtils {
 				e.printStackTrace();
 			}
 			return intent;
+		} else if(curActivityAction.equals("game")) {
+			return null;
 		} else {
 			return GetNextActivityIntent(ctx);
 		}
@@ -180,7 +182,7 @@ public class StarUtils {
 	
 	/**
 	 * Copies in 1024-byte chunks. FileOutputStream truncates an existing dst. A null stream
-	 * returns without creating dst.
+	 * returns without creating dst. Both streams are closed, on an error too.
 	 */
 	public static void CopyFile(InputStream ins, String dst)  
 	{
@@ -188,17 +190,14 @@ public class StarUtils {
 	    {
 	        return;
 	    }
-	    try
+	    try (ins; FileOutputStream outs = new FileOutputStream(dst))
         {
             int a;  
             byte[] buf = new byte[1024];  
-            FileOutputStream outs = new FileOutputStream(dst);  
             while ((a = ins.read(buf)) != -1)  
             {  
                 outs.write(buf, 0, a);  
             }  
-            ins.close();  
-            outs.close();  
         } catch (IOException e)
         {  
             e.printStackTrace();  
@@ -207,22 +206,19 @@ public class StarUtils {
 	
 	public static void CopyFile(String src, String dst)  
     {  
-		try
+		try (InputStream ins = new FileInputStream(src);
+		     FileOutputStream outs = new FileOutputStream(dst))
 		{
-		    InputStream ins = new FileInputStream(src);  
 		    if (ins == null) 
 		    {
 		        return;
 		    }
 		    int a;  
 	        byte[] buf = new byte[1024];  
-	        FileOutputStream outs = new FileOutputStream(dst);  
 	        while ((a = ins.read(buf)) != -1)  
 	        {  
 	            outs.write(buf, 0, a);  
 	        }  
-	        ins.close();  
-	        outs.close();  
 		} catch (IOException e)
 		{  
 			e.printStackTrace();  

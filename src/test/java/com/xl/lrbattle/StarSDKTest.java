@@ -101,11 +101,10 @@ public class StarSDKTest {
 	}
 
 	@Test
-	public void loginBeforeInitAnswersNothing() {
+	public void loginBeforeInitAnswersFailure() throws Exception {
 		UCGameSdk.reset();
-		UnityPlayer.messages.clear();
 		sdk.Login();
-		assertTrue(UnityPlayer.messages.isEmpty());
+		assertEquals("OnLogin: -1", last());
 	}
 
 	@Test

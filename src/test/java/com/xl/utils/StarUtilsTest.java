@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.xl.lrbattle.StarSDK;
@@ -43,6 +44,11 @@ public class StarUtilsTest {
 		Intent next = StarUtils.GetNextActivityIntent(activity);
 		assertEquals(UnityPlayerActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(next.getComponent(), StarUtils.GetNextActivityIntent(activity).getComponent());
+
+		Bundle meta = shadowOf(activity.getPackageManager())
+				.getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData;
+		meta.putString("xinglong.game.MAIN", "");
+		assertNull(StarUtils.GetNextActivityIntent(activity));
 	}
 
 	@Test

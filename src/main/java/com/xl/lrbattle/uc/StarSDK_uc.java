@@ -129,14 +129,15 @@ public class StarSDK_uc extends StarSDK{
 
 	@Override
 	protected void OnLoginHandler() {
-		// On either exception only a stack trace is printed. No login message is sent, so the
-		// caller gets no reply.
+		// On either exception the stack trace is printed and login "-1" is sent.
 		try {
 			UCGameSdk.defaultSdk().login(currentActivity, null);
 		} catch (AliLackActivityException e) {
 			e.printStackTrace();
+			SendLoginMessage("-1", null, null, e.getMessage());
 		} catch (AliNotInitException e) {
 			e.printStackTrace();
+			SendLoginMessage("-1", null, null, e.getMessage());
 		}
 	}
 
@@ -146,8 +147,10 @@ public class StarSDK_uc extends StarSDK{
 			UCGameSdk.defaultSdk().logout(currentActivity, null);
 		} catch (AliLackActivityException e) {
 			e.printStackTrace();
+			SendLogoutMessage("-1");
 		} catch (AliNotInitException e) {
 			e.printStackTrace();
+			SendLogoutMessage("-1");
 		}
 	}
 
@@ -179,8 +182,8 @@ public class StarSDK_uc extends StarSDK{
 				JSONObject jo;
 				try {
 					System.out.println("resultJson:"+resultJson);
-					// If resultJson is not valid JSON, pay is never called and no pay message is
-					// sent. A missing "sign" becomes "" through optString.
+					// If resultJson is not valid JSON, or pay throws, pay "-1" is sent. A missing
+					// "sign" becomes "" through optString.
 					jo = new JSONObject(resultJson);
 					
 					SDKParams sdkParams = new SDKParams();
@@ -193,9 +196,11 @@ public class StarSDK_uc extends StarSDK{
 						UCGameSdk.defaultSdk().pay(currentActivity, sdkParams);
 					} catch (Exception e) {
 						e.printStackTrace();
+						SendPayMessage("-1", "充值失败");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					SendPayMessage("-1", "充值失败");
 				}
 			}
 		}, jo.toString());
