@@ -47,7 +47,7 @@ public class PayLocal {
 				e.printStackTrace();
 			}
 			return json;
-		};
+		}
 		
 	}
 	
